@@ -129,7 +129,7 @@ public class AlarmDisplay extends AppCompatActivity {
 
                 if (strTime.contains("AM") || strTime.contains("A.M") ||
                         strTime.contains("ق.ظ") || strTime.contains("قبل ازظهر")) {
-                    hour_Set = Integer.parseInt(timeFormat[0]);
+                    hour_Set = Integer.parseInt(timeFormat[0]) % 12;
                 } else hour_Set = getHour(strTime);
                 mintue_Set = Integer.parseInt(timeFormat[1]);
 

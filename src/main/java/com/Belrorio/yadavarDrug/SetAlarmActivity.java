@@ -222,7 +222,7 @@ public class SetAlarmActivity extends AppCompatActivity {
                 // The marker text comes from SimpleDateFormat under the default locale, so Persian
                 // and English spellings are both checked.
                 if (strTime.contains("AM") || strTime.contains("A.M")|| strTime.contains("ق.ظ")||strTime.contains("قبل ازظهر")||strTime.contains("قبل ازظهر")|| strTime.contains("a.m.")){
-                    hour_Set=Integer.parseInt(Time[0]);
+                    hour_Set=Integer.parseInt(Time[0]) % 12;
                 }
                 else{
                     hour_Set=getHour(strTime);
@@ -600,7 +600,7 @@ public class SetAlarmActivity extends AppCompatActivity {
      * The choice reaches getrepeat only on OK. Cancel leaves the previous repeat text.
      */
     private void showSingleChoiceDialogRepeat() {
-        single_choice_selected_repeat = REPEAT[0];
+        single_choice_selected_repeat = REPEAT[2];
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(SetAlarmActivity.this,R.style.AlertDialogCustom);
         alertDialog.setSingleChoiceItems(REPEAT , 2, new DialogInterface.OnClickListener() {
             @Override

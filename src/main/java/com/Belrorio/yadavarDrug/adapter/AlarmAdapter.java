@@ -269,8 +269,8 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmViewHolder> {
                     if (time.contains("AM") || time.contains("A.M") ||
                             time.contains("ق.ظ") || time.contains("قبل ازظهر") ||
                             time.contains("a.m.")) {
-                        // An AM hour is used exactly as written, with no conversion.
-                        hour = Integer.parseInt(splitTime[0]);
+                        // An AM hour is used as written, except 12, which is hour 0.
+                        hour = Integer.parseInt(splitTime[0]) % 12;
 
                     } else {
                         hour = getHour(time);
