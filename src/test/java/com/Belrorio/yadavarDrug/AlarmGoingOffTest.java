@@ -1,6 +1,5 @@
 package com.Belrorio.yadavarDrug;
 
-import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
