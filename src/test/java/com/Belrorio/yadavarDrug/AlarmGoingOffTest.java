@@ -2,6 +2,7 @@ package com.Belrorio.yadavarDrug;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
@@ -35,16 +37,38 @@ public class AlarmGoingOffTest {
     }
 
     /**
-     * Saves a one-time alarm through the form and returns the broadcast it scheduled.
+     * Saves a one-time alarm through the main screen's add control and the form, and returns the
+     * broadcast it scheduled.
      */
-    private static Intent scheduleOneTimeAlarm(boolean notify) {
-        SetAlarmActivity form = Robolectric.buildActivity(SetAlarmActivity.class).setup().get();
-        ((EditText) form.findViewById(R.id.titleAlarm)).setText("Aspirin");
+    private static Intent scheduleOneTimeAlarm(String title, boolean notify) {
+        AlarmActivity main = Robolectric.buildActivity(AlarmActivity.class).setup().get();
+        main.findViewById(R.id.addAlarm).performClick();
+        SetAlarmActivity form = Robolectric.buildActivity(SetAlarmActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) form.findViewById(R.id.titleAlarm)).setText(title);
         ((TextView) form.findViewById(R.id.getrepeat)).setText("بدون تکرار");
         ((RadioButton) form.findViewById(notify ? R.id.radio_notification : R.id.radio_alarm)).setChecked(true);
         form.findViewById(R.id.saveAlarm).performClick();
         shadowOf(form).getNextStartedActivity();
-        return shadowOf(Host.scheduled().get(0).operation).getSavedIntent();
+        return goesOff(title, false);
+    }
+
+    /** The broadcast scheduled for the titled alarm, sent if asked. */
+    private static Intent goesOff(String title, boolean send) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : Host.scheduled()) {
+            Intent broadcast = shadowOf(alarm.operation).getSavedIntent();
+            if (title.equals(broadcast.getStringExtra("ALARM_TITLE"))) {
+                if (send) {
+                    try {
+                        alarm.operation.send();
+                    } catch (PendingIntent.CanceledException e) {
+                        throw new AssertionError(e);
+                    }
+                    Host.idle();
+                }
+                return broadcast;
+            }
+        }
+        throw new AssertionError("nothing scheduled for " + title);
     }
 
     private static AlarmDisplay display(Intent intent) {
@@ -61,9 +85,8 @@ public class AlarmGoingOffTest {
 
     @Test
     public void anAlarmRingsOnItsScreenAndAOneTimeAlarmIsTurnedOff() throws Exception {
-        Intent broadcast = scheduleOneTimeAlarm(false);
-        Host.scheduled().get(0).operation.send();
-        Host.idle();
+        Intent broadcast = scheduleOneTimeAlarm("Aspirin", false);
+        goesOff("Aspirin", true);
 
         Intent opened = shadowOf(Host.app()).getNextStartedActivity();
         assertEquals(AlarmDisplay.class.getName(), opened.getComponent().getClassName());
@@ -79,13 +102,12 @@ public class AlarmGoingOffTest {
 
     @Test
     public void aNotifyingAlarmPostsANotificationAndTheMainScreenShowsItOff() throws Exception {
-        scheduleOneTimeAlarm(true);
+        scheduleOneTimeAlarm("Aspirin", true);
         AlarmActivity main = Robolectric.buildActivity(AlarmActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.alarmList);
         assertEquals(R.drawable.on, Host.background(((AlarmViewHolder) list.findViewHolderForAdapterPosition(0)).toggleButton));
 
-        Host.scheduled().get(0).operation.send();
-        Host.idle();
+        goesOff("Aspirin", true);
 
         assertNull(shadowOf(Host.app()).getNextStartedActivity());
         List<Notification> posted = shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
@@ -101,7 +123,7 @@ public class AlarmGoingOffTest {
 
     @Test
     public void afterBootTheAlarmItCarriesRings() {
-        Intent broadcast = scheduleOneTimeAlarm(false);
+        Intent broadcast = scheduleOneTimeAlarm("Aspirin", false);
         Host.app().sendBroadcast(new Intent("android.intent.action.BOOT_COMPLETED").putExtras(broadcast.getExtras()));
         Host.idle();
 
@@ -136,5 +158,30 @@ public class AlarmGoingOffTest {
         assertEquals(0, Host.scheduled().get(0).interval);
         assertEquals(ShadowMediaPlayer.State.END, Host.player.getState());
         assertTrue(display.isFinishing());
+    }
+
+    @Test
+    public void twoNewAlarmsBothGoOffAndEachKeepsItsOwnRow() throws Exception {
+        scheduleOneTimeAlarm("Aspirin", false);
+        // The form makes alarm_id from the time to the second; a user's two alarms are seconds apart.
+        Thread.sleep(1100);
+        scheduleOneTimeAlarm("Insulin", true);
+
+        goesOff("Aspirin", true);
+        AlarmDisplay display = display(shadowOf(Host.app()).getNextStartedActivity());
+        goesOff("Insulin", true);
+        assertEquals(1, shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+
+        List<Alarm> rows = Host.db().listAlarm();
+        assertEquals(1, rows.get(0).getId());
+        assertEquals(2, rows.get(1).getId());
+        assertEquals(0, rows.get(0).getActive());
+        assertEquals(0, rows.get(1).getActive());
+
+        display.findViewById(R.id.again).performClick();
+        rows = Host.db().listAlarm();
+        assertEquals(1, rows.get(0).getActive());
+        assertEquals(0, rows.get(1).getActive());
+        assertEquals("Insulin", rows.get(1).getTitle());
     }
 }

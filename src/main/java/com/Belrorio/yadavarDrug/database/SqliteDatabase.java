@@ -109,7 +109,6 @@ public class SqliteDatabase extends SQLiteOpenHelper {
     public void updateAlarm(Alarm alarm){
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(COLUMN_ID,alarm.getId());
         values.put(COLUMN_TITLE, alarm.getTitle());
         values.put(COLUMN_DATE, alarm.getDate());
         values.put(COLUMN_TIME, alarm.getTime());
@@ -118,7 +117,7 @@ public class SqliteDatabase extends SQLiteOpenHelper {
         values.put(COLUMN_ALARM_ID,alarm.getAlarm_id());
         values.put(COLUMN_ACTIVE,alarm.getActive());
         // Rows are matched on alarm_id, not _id, so every row sharing that alarm_id gets these
-        // values, _id included.
+        // values; each row keeps its own _id.
         db.update(TABLE_ALARM,values,"alarm_id\t= ?",new String[] {String.valueOf(alarm.getAlarm_id())});
     }
 
