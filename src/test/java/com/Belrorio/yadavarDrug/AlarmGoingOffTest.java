@@ -2,7 +2,6 @@ package com.Belrorio.yadavarDrug;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
@@ -49,26 +48,21 @@ public class AlarmGoingOffTest {
         ((RadioButton) form.findViewById(notify ? R.id.radio_notification : R.id.radio_alarm)).setChecked(true);
         form.findViewById(R.id.saveAlarm).performClick();
         shadowOf(form).getNextStartedActivity();
-        return goesOff(title, false);
+        return shadowOf(scheduledFor(title).operation).getSavedIntent();
     }
 
-    /** The broadcast scheduled for the titled alarm, sent if asked. */
-    private static Intent goesOff(String title, boolean send) {
+    private static ShadowAlarmManager.ScheduledAlarm scheduledFor(String title) {
         for (ShadowAlarmManager.ScheduledAlarm alarm : Host.scheduled()) {
-            Intent broadcast = shadowOf(alarm.operation).getSavedIntent();
-            if (title.equals(broadcast.getStringExtra("ALARM_TITLE"))) {
-                if (send) {
-                    try {
-                        alarm.operation.send();
-                    } catch (PendingIntent.CanceledException e) {
-                        throw new AssertionError(e);
-                    }
-                    Host.idle();
-                }
-                return broadcast;
+            if (title.equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("ALARM_TITLE"))) {
+                return alarm;
             }
         }
         throw new AssertionError("nothing scheduled for " + title);
+    }
+
+    private static void goOff(String title) throws Exception {
+        scheduledFor(title).operation.send();
+        Host.idle();
     }
 
     private static AlarmDisplay display(Intent intent) {
@@ -86,7 +80,7 @@ public class AlarmGoingOffTest {
     @Test
     public void anAlarmRingsOnItsScreenAndAOneTimeAlarmIsTurnedOff() throws Exception {
         Intent broadcast = scheduleOneTimeAlarm("Aspirin", false);
-        goesOff("Aspirin", true);
+        goOff("Aspirin");
 
         Intent opened = shadowOf(Host.app()).getNextStartedActivity();
         assertEquals(AlarmDisplay.class.getName(), opened.getComponent().getClassName());
@@ -107,7 +101,7 @@ public class AlarmGoingOffTest {
         RecyclerView list = main.findViewById(R.id.alarmList);
         assertEquals(R.drawable.on, Host.background(((AlarmViewHolder) list.findViewHolderForAdapterPosition(0)).toggleButton));
 
-        goesOff("Aspirin", true);
+        goOff("Aspirin");
 
         assertNull(shadowOf(Host.app()).getNextStartedActivity());
         List<Notification> posted = shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
@@ -167,9 +161,9 @@ public class AlarmGoingOffTest {
         Thread.sleep(1100);
         scheduleOneTimeAlarm("Insulin", true);
 
-        goesOff("Aspirin", true);
+        goOff("Aspirin");
         AlarmDisplay display = display(shadowOf(Host.app()).getNextStartedActivity());
-        goesOff("Insulin", true);
+        goOff("Insulin");
         assertEquals(1, shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
 
         List<Alarm> rows = Host.db().listAlarm();
