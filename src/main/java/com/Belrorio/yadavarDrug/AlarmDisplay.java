@@ -162,6 +162,13 @@ public class AlarmDisplay extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the screen without cancel or again, by back for example, still ends the sound.
+        mediaPlayer.release();
+    }
+
     protected void setStatusBarTranslucent(boolean makeTranslucent) {
         if (makeTranslucent) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -274,6 +281,8 @@ public class AlarmDisplay extends AppCompatActivity {
             mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
             assetFileDescriptor.close();
             mediaPlayer.prepare();
+            // reset clears looping, so it is set here, on the player that plays.
+            mediaPlayer.setLooping(true);
             mediaPlayer.start();
         }catch (Exception e){
             // Load or playback errors are only logged, and the alarm screen still shows.

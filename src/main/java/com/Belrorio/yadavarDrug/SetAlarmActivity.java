@@ -236,15 +236,19 @@ public class SetAlarmActivity extends AppCompatActivity {
                 date.set(Calendar.SECOND,0);
 
                 Long alarmTime;
-                // Only the clock time is used here; the chosen date is stored but never read. If
-                // the time is not later than now, the alarm moves to tomorrow. For example, at
-                // 14:30 a time of 09:15 fires tomorrow at 09:15, while 16:00 fires today.
+                // If the time is not later than now, the alarm moves to tomorrow. For example, at
+                // 14:30 a time of 09:15 fires tomorrow at 09:15, while 16:00 fires today. A chosen
+                // date after that day is the day it fires instead.
                 if (date.getTimeInMillis() > today.getTimeInMillis() ) {
                     alarmTime = date.getTimeInMillis();
                 } else {
                     date.add(Calendar.DATE, 1);
                     alarmTime = date.getTimeInMillis();
                 }
+                PersianCalendar chosen = new PersianCalendar();
+                chosen.setTimeInMillis(alarmTime);
+                chosen.setPersianLongDate(mDate);
+                if (chosen.getTimeInMillis() > alarmTime) alarmTime = chosen.getTimeInMillis();
                 if (editMode){
                     Alarm alarm;
                     alarm = new Alarm(id, mTitle, mDate,
@@ -503,7 +507,7 @@ public class SetAlarmActivity extends AppCompatActivity {
         // getHour and getMinute exist from API 23. Older versions use the deprecated
         // getCurrentHour and getCurrentMinute.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (timePicker.getHour()>12){
+            if (timePicker.getHour()>=12){
                 String am_pm_;
                 if (Locale.getDefault().getLanguage().contains("fa")){
                     am_pm_="ب.ظ";
@@ -526,7 +530,7 @@ public class SetAlarmActivity extends AppCompatActivity {
         }
         else {
             String am_pm_;
-            if (timePicker.getCurrentHour()> 12){
+            if (timePicker.getCurrentHour()>= 12){
                 if (Locale.getDefault().getLanguage().contains("fa")){
                     am_pm_="ب.ظ";
                 }
@@ -571,10 +575,10 @@ public class SetAlarmActivity extends AppCompatActivity {
                 // Only this listener updates `time`, which save parses. Opening and closing the
                 // dialog without turning the picker leaves the earlier value.
                 time=getFormattedTimeSimple(c.getTimeInMillis());
-                // The picker reports 0-23. Afternoon hours are shifted down by 12 for the 12-hour
-                // label.
-                if (hour>12){
-                    hour-=12;
+                // The picker reports 0-23. Noon and after are PM; afternoon hours are shifted down
+                // by 12 for the 12-hour label.
+                if (hour>=12){
+                    if (hour>12) hour-=12;
                     pm.setBackgroundResource(R.drawable.rectangle);
                     am.setBackgroundResource(R.drawable.rectangle_gray);
                 }else {

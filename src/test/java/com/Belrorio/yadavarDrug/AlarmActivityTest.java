@@ -86,6 +86,13 @@ public class AlarmActivityTest {
     }
 
     @Test
+    public void turningOnAnAlarmDatedAheadSchedulesItOnThatDay() {
+        Host.addAlarm("Aspirin", Host.daysAhead(10), "08:15 PM", "بدون تکرار", "هشدار", 22, 0);
+        row(main(), 0).toggleButton.performClick();
+        Host.firesDaysAhead(10, 20, 15);
+    }
+
+    @Test
     public void deleteCancelsTheAlarmAndRemovesItsRow() {
         Host.addAlarm("Aspirin", "08:15 PM", "هر روز", "هشدار", 31, 0);
         AlarmActivity main = main();

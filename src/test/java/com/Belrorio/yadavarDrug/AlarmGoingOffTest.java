@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -84,7 +85,8 @@ public class AlarmGoingOffTest {
 
         Intent opened = shadowOf(Host.app()).getNextStartedActivity();
         assertEquals(AlarmDisplay.class.getName(), opened.getComponent().getClassName());
-        AlarmDisplay display = display(opened);
+        ActivityController<AlarmDisplay> screen = Robolectric.buildActivity(AlarmDisplay.class, opened).setup();
+        AlarmDisplay display = screen.get();
         assertEquals("Aspirin", Host.text(display, R.id.title_display));
         assertEquals(broadcast.getStringExtra("ALARM_DATE"), Host.text(display, R.id.date_display));
         assertEquals(broadcast.getStringExtra("ALARM_TIME"), Host.text(display, R.id.time_display));
@@ -92,6 +94,11 @@ public class AlarmGoingOffTest {
         assertTrue(Host.player.getDataSource() != null);
         assertEquals(0, Host.db().listAlarm().get(0).getActive());
         assertTrue(Host.scheduled().isEmpty());
+
+        // Back leaves the screen without cancel or again; the sound still ends.
+        display.onBackPressed();
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, Host.player.getState());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.Belrorio.yadavarDrug.database.SqliteDatabase;
+import com.Belrorio.yadavarDrug.persiandatepicker.util.PersianCalendar;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -37,7 +38,11 @@ class Host {
     }
 
     static Alarm addAlarm(String title, String time, String repeat, String report, int alarmId, int active) {
-        db().addAlarm(new Alarm(title, "پنجشنبه  26  آذر  1405", time, repeat, report, alarmId, active));
+        return addAlarm(title, "پنجشنبه  26  آذر  1405", time, repeat, report, alarmId, active);
+    }
+
+    static Alarm addAlarm(String title, String date, String time, String repeat, String report, int alarmId, int active) {
+        db().addAlarm(new Alarm(title, date, time, repeat, report, alarmId, active));
         List<Alarm> alarms = db().listAlarm();
         return alarms.get(alarms.size() - 1);
     }
@@ -62,6 +67,28 @@ class Host {
         assertEquals(hour, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(minute, at.get(Calendar.MINUTE));
         return alarm;
+    }
+
+    static String daysAhead(int days) {
+        PersianCalendar day = new PersianCalendar();
+        day.add(Calendar.DATE, days);
+        return day.getPersianLongDate();
+    }
+
+    /**
+     * Checks that the one scheduled alarm fires the given number of days from today, at the given
+     * time of day.
+     */
+    static void firesDaysAhead(int days, int hour, int minute) {
+        assertEquals(1, scheduled().size());
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(scheduled().get(0).triggerAtTime);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, days);
+        assertEquals(day.get(Calendar.YEAR), at.get(Calendar.YEAR));
+        assertEquals(day.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
+        assertEquals(hour, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(minute, at.get(Calendar.MINUTE));
     }
 
     /**

@@ -220,6 +220,18 @@ public class SetAlarmActivityTest {
     }
 
     @Test
+    public void savingADateAheadSchedulesTheAlarmOnThatDay() {
+        Host.addAlarm("Aspirin", Host.daysAhead(10), "08:15 PM", "بدون تکرار", "هشدار", 4343, 1);
+        AlarmActivity main = Robolectric.buildActivity(AlarmActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.alarmList);
+        ((AlarmViewHolder) list.findViewHolderForAdapterPosition(0)).popUp_menu.performClick();
+        ((AlarmAdapter) list.getAdapter()).edit.performClick();
+
+        save(form(shadowOf(main).getNextStartedActivity()), "Aspirin");
+        Host.firesDaysAhead(10, 20, 15);
+    }
+
+    @Test
     public void adsControlShowsAnInterstitial() {
         SetAlarmActivity form = form(null);
         ArrayList<View> found = new ArrayList<>();

@@ -29,6 +29,7 @@ import com.Belrorio.yadavarDrug.R;
 import com.Belrorio.yadavarDrug.SetAlarmActivity;
 import com.Belrorio.yadavarDrug.database.SqliteDatabase;
 import com.Belrorio.yadavarDrug.myReceiver.MyReceiver;
+import com.Belrorio.yadavarDrug.persiandatepicker.util.PersianCalendar;
 import com.pandora.Pandora;
 
 import java.text.SimpleDateFormat;
@@ -287,7 +288,8 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmViewHolder> {
 
                     long Time;
                     // If the time has already passed today, the alarm goes to tomorrow: at 14:30,
-                    // "09:00 AM" is scheduled for 09:00 the next day.
+                    // "09:00 AM" is scheduled for 09:00 the next day. A stored date after that day
+                    // is the day it fires instead.
                     if (datetime.getTimeInMillis() > c.getTimeInMillis()) {
                         Time = datetime.getTimeInMillis();
 
@@ -296,6 +298,10 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmViewHolder> {
                         Time = datetime.getTimeInMillis();
 
                     }
+                    PersianCalendar stored = new PersianCalendar();
+                    stored.setTimeInMillis(Time);
+                    stored.setPersianLongDate(alarm.getDate());
+                    if (stored.getTimeInMillis() > Time) Time = stored.getTimeInMillis();
 
 
                     StartAlarm(alarm.getAlarm_id(), alarm, Time);

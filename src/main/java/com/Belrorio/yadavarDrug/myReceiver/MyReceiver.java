@@ -94,6 +94,7 @@ public class MyReceiver extends BroadcastReceiver {
 
             // releases wakelock
             wakeLock.release();
+            mDatabase.close();
 
         }
 
@@ -140,6 +141,7 @@ public class MyReceiver extends BroadcastReceiver {
 
             // releases wakelock
             wakeLock.release();
+            mDatabase.close();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.Belrorio.yadavarDrug.persiandatepicker.util;
 
+import java.util.Arrays;
 import java.util.GregorianCalendar;
 
 /**
@@ -57,5 +58,13 @@ public class PersianCalendar extends GregorianCalendar {
      */
     public String getPersianLongDate() {
         return WEEKDAY_NAMES[get(DAY_OF_WEEK) % 7] + "  " + getPersianDay() + "  " + getPersianMonthName() + "  " + getPersianYear();
+    }
+
+    /**
+     * Moves to the day of a long date as getPersianLongDate writes it, keeping the time of day.
+     */
+    public void setPersianLongDate(String longDate) {
+        String[] parts = longDate.split("  ");
+        setPersianDate(Integer.parseInt(parts[3]), Arrays.asList(MONTH_NAMES).indexOf(parts[2]) + 1, Integer.parseInt(parts[1]));
     }
 }
