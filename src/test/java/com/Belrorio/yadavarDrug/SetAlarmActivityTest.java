@@ -40,6 +40,17 @@ public class SetAlarmActivityTest {
         return Robolectric.buildActivity(SetAlarmActivity.class, intent).setup().get();
     }
 
+    /**
+     * Opens the form as the first row's edit control on the main screen does.
+     */
+    private static SetAlarmActivity editFirstRow() {
+        AlarmActivity main = Robolectric.buildActivity(AlarmActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.alarmList);
+        ((AlarmViewHolder) list.findViewHolderForAdapterPosition(0)).popUp_menu.performClick();
+        ((AlarmAdapter) list.getAdapter()).edit.performClick();
+        return form(shadowOf(main).getNextStartedActivity());
+    }
+
     private static void save(SetAlarmActivity form, String title) {
         ((EditText) form.findViewById(R.id.titleAlarm)).setText(title);
         form.findViewById(R.id.saveAlarm).performClick();
@@ -193,12 +204,7 @@ public class SetAlarmActivityTest {
     @Test
     public void editingARowFillsTheFormAndSavesThatRowUnderItsAlarmId() {
         Alarm stored = Host.addAlarm("Aspirin", "08:15 PM", "هر ماه", "اعلان", 4242, 0);
-        AlarmActivity main = Robolectric.buildActivity(AlarmActivity.class).setup().get();
-        RecyclerView list = main.findViewById(R.id.alarmList);
-        ((AlarmViewHolder) list.findViewHolderForAdapterPosition(0)).popUp_menu.performClick();
-        ((AlarmAdapter) list.getAdapter()).edit.performClick();
-
-        SetAlarmActivity form = form(shadowOf(main).getNextStartedActivity());
+        SetAlarmActivity form = editFirstRow();
         assertEquals("Aspirin", Host.text(form, R.id.titleAlarm));
         assertEquals("26", Host.text(form, R.id.day));
         assertEquals("آذر", Host.text(form, R.id.month));
@@ -222,12 +228,7 @@ public class SetAlarmActivityTest {
     @Test
     public void savingADateAheadSchedulesTheAlarmOnThatDay() {
         Host.addAlarm("Aspirin", Host.daysAhead(10), "08:15 PM", "بدون تکرار", "هشدار", 4343, 1);
-        AlarmActivity main = Robolectric.buildActivity(AlarmActivity.class).setup().get();
-        RecyclerView list = main.findViewById(R.id.alarmList);
-        ((AlarmViewHolder) list.findViewHolderForAdapterPosition(0)).popUp_menu.performClick();
-        ((AlarmAdapter) list.getAdapter()).edit.performClick();
-
-        save(form(shadowOf(main).getNextStartedActivity()), "Aspirin");
+        save(editFirstRow(), "Aspirin");
         Host.firesDaysAhead(10, 20, 15);
     }
 
