@@ -17,7 +17,7 @@ public class PersianCalendarUtils {
         // Years are counted in 2820-year cycles based at year 474. Year 1400 gives epbase 926 and
         // epyear 1400.
         long epbase = persianYear - 474;
-        long epyear = 474 + ceil(epbase, (double) 2820);
+        long epyear = 474 + mod(epbase, 2820);
         // The month is zero-based, with six 31-day months first. Month 6 gives 186 days and month
         // 7 gives 216.
         long mdays = persianMonth < 7 ? persianMonth * 31 : persianMonth * 30 + 6;
@@ -35,9 +35,9 @@ public class PersianCalendarUtils {
      */
     public static boolean isPersianLeapYear(int persianYear) {
         long current = persianYear - 474;
-        long leafPersianYear = ceil(current, (double) 2820) + 474;
+        long cycleYear = mod(current, 2820) + 474;
         // A year is leap when ((y + 38) * 682) mod 2816 is below 682.
-        return (ceil(((leafPersianYear + 38) * 682), (double) 2816) < 682L);
+        return (mod(((cycleYear + 38) * 682), 2816) < 682L);
     }
 
     /**
@@ -50,7 +50,7 @@ public class PersianCalendarUtils {
         long dateZero = persianToJulian(persianYear, 0, 1);
 
         long julianDay = julianDate - dateZero;
-        long cyear = ceil(julianDay, 1029983);
+        long cyear = mod(julianDay, 1029983);
         long cycle;
         if (cyear != 1029982) {
             cycle = (long) Math.floor(((cyear * (double) 2816) + 1031337) / 1028522);
@@ -58,27 +58,27 @@ public class PersianCalendarUtils {
             cycle = 2820;
         }
         long year = (long) Math.floor(julianDay / (double) 1029983) * 2820 + 474 + cycle;
-        long yEroj = julianDate + 1 - persianToJulian(year, 0, 1);
-        long mEroj;
+        long dayOfYear = julianDate + 1 - persianToJulian(year, 0, 1);
+        long month;
         // Day 186 ends the six 31-day months. Later months are 30 days long, after taking off the
         // extra 6.
-        if (yEroj > 186) {
-            mEroj = yEroj - 6;
-            mEroj = (long) (Math.ceil(mEroj / (double) 30) - 1);
+        if (dayOfYear > 186) {
+            month = dayOfYear - 6;
+            month = (long) (Math.ceil(month / (double) 30) - 1);
         } else {
-            mEroj = (long) (Math.ceil(yEroj / (double) 31) - 1);
+            month = (long) (Math.ceil(dayOfYear / (double) 31) - 1);
         }
-        long day = julianDate - (persianToJulian(year, (int) mEroj, 1) - 1);
+        long day = julianDate - (persianToJulian(year, (int) month, 1) - 1);
         // Packed as year << 16 | month << 8 | day, where month (0 to 11) and day (up to 31) each
         // fit in 8 bits. Year 1400, month 0, day 1 packs to 91750401.
-        return mEroj << 8 | year << 16 | day;
+        return month << 8 | year << 16 | day;
     }
 
     /**
-     * <p>floored modulo of x by y, despite its name
+     * <p>floored modulo of x by y
      */
-    public static long ceil(double x, double y) {
-        // The result takes the sign of y, so ceil(-1, 2820) is 2819 and years before 474 wrap into
+    public static long mod(double x, double y) {
+        // The result takes the sign of y, so mod(-1, 2820) is 2819 and years before 474 wrap into
         // the cycle.
         return (long) (x - Math.floor(x / y) * y);
     }
