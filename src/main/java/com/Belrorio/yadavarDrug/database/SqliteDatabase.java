@@ -73,8 +73,8 @@ public class SqliteDatabase extends SQLiteOpenHelper {
         String repeat = cursor.getString(4);
         String report = cursor.getString(5);
         int alarm_id= cursor.getInt(6);
-        int avtive= cursor.getInt(7);
-        storeAlarms.add(new Alarm(id, title, date, time,repeat,report,alarm_id,avtive)); }
+        int active= cursor.getInt(7);
+        storeAlarms.add(new Alarm(id, title, date, time,repeat,report,alarm_id,active)); }
         while (cursor.moveToNext());
     }
     cursor.close();
@@ -126,10 +126,10 @@ public class SqliteDatabase extends SQLiteOpenHelper {
     public void updateActive(final boolean state, final int id) {
         final SQLiteDatabase db = this.getWritableDatabase();
         // SQLite has no boolean type, so active is stored as 1 or 0.
-        final int myInt = (state) ? 1 : 0;
+        final int active = (state) ? 1 : 0;
 
         ContentValues values = new ContentValues();
-        values.put(COLUMN_ACTIVE, myInt);
+        values.put(COLUMN_ACTIVE, active);
         db.update(TABLE_ALARM, values, "_id = ? ", new String[]{String.valueOf(id)});
     }
 
@@ -140,10 +140,10 @@ public class SqliteDatabase extends SQLiteOpenHelper {
     }
 
     // محک زدن وجود یا عدم وجودش
-    public boolean rowIdExists(String StrId) {
+    public boolean rowIdExists(String strId) {
         SQLiteDatabase db = this.getWritableDatabase();
         // A count above zero means at least one row has this _id.
-        Cursor cursor = db.rawQuery("select _id from " + TABLE_ALARM + " where _id=?", new String[] {StrId});
+        Cursor cursor = db.rawQuery("select _id from " + TABLE_ALARM + " where _id=?", new String[] {strId});
         boolean exists = cursor.getCount() > 0;
         cursor.close();
         return exists;
