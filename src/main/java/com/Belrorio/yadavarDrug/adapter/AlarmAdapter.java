@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -79,7 +78,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmViewHolder> {
     private PendingIntent pendingIntent;
     private long date = System.currentTimeMillis();
     long endTime;
-    int hour,mintue;
+    int hour,minute;
     private long dateeeeee = System.currentTimeMillis();
     public static SharedPreferences sp;
     @SuppressLint("SimpleDateFormat")
@@ -98,8 +97,8 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmViewHolder> {
 
         // Both branches set every colored view, because recycled holders keep whatever the
         // previous row left on them.
-        int test = alarm.getActive();
-        if (test == 0) {
+        int active = alarm.getActive();
+        if (active == 0) {
             state = false;
             holder.toggleButton.setBackgroundResource(R.drawable.off);
             holder.row.setBackgroundResource(R.drawable.white_row);
@@ -108,8 +107,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmViewHolder> {
             holder.showTimeRow.setTextColor(context.getResources().getColor(R.color.colorBlack));
             holder.reminderCalenderRow.setTextColor(context.getResources().getColor(R.color.colorBlack));
             holder.reminderTimeRow.setTextColor(context.getResources().getColor(R.color.colorBlack));
-            Drawable myDrawable = context.getResources().getDrawable(R.drawable.menu_icon_black);
-            holder.popUp_menu.setBackground(myDrawable);
+            holder.popUp_menu.setBackground(context.getResources().getDrawable(R.drawable.menu_icon_black));
         } else {
             state = true;
             holder.toggleButton.setBackgroundResource(R.drawable.on);
@@ -120,9 +118,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmViewHolder> {
             holder.showTimeRow.setTextColor(context.getResources().getColor(R.color.white));
             holder.reminderCalenderRow.setTextColor(context.getResources().getColor(R.color.white));
             holder.reminderTimeRow.setTextColor(context.getResources().getColor(R.color.white));
-            Drawable myDrawable = context.getResources().getDrawable(R.drawable.menu_icon);
-
-            holder.popUp_menu.setBackground(myDrawable);
+            holder.popUp_menu.setBackground(context.getResources().getDrawable(R.drawable.menu_icon));
         }
 
 
@@ -146,9 +142,9 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmViewHolder> {
 
                 @SuppressLint("InflateParams") View popupView = layoutInflater.inflate(R.layout.popup_layout, null);
 
-                edit = (TextView)popupView.findViewById(R.id.edit_pop);
-                delete = (TextView) popupView.findViewById(R.id.delete_pop);
-                share = (TextView) popupView.findViewById(R.id.share_pop);
+                edit = popupView.findViewById(R.id.edit_pop);
+                delete = popupView.findViewById(R.id.delete_pop);
+                share = popupView.findViewById(R.id.share_pop);
 
                 delete.setTypeface(Apps.font);
                 edit.setTypeface(Apps.font);
@@ -203,10 +199,10 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmViewHolder> {
                 share.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.setType("text/plain");
-                        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Subject Here");
-                        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, alarm.getDate()+"\n"+alarm.getTime()+"\n"+alarm.getTitle()+"\n"+"دریافت برنامه از "+ "\nhttps://play.google.com/store/apps/details?id=" + context.getPackageName());
+                        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject Here");
+                        sharingIntent.putExtra(Intent.EXTRA_TEXT, alarm.getDate()+"\n"+alarm.getTime()+"\n"+alarm.getTitle()+"\n"+"دریافت برنامه از "+ "\nhttps://play.google.com/store/apps/details?id=" + context.getPackageName());
                         context.startActivity(Intent.createChooser(sharingIntent, context.getResources().getString(R.string.app_name)));
                         ads(v);
                         popupWindow.dismiss();
@@ -224,7 +220,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmViewHolder> {
                 // A non-null background lets outside touches dismiss the popup on older platform
                 // versions; focusable lets the back key dismiss it.
                 popupWindow.setBackgroundDrawable(new ColorDrawable());
-                popupWindow.showAsDropDown(v, (int) context.getResources().getDimension(R.dimen.nnn), (int) context.getResources().getDimension(R.dimen.mmm));
+                popupWindow.showAsDropDown(v, (int) context.getResources().getDimension(R.dimen.popup_x_offset), (int) context.getResources().getDimension(R.dimen.popup_y_offset));
 
 
 
@@ -240,10 +236,10 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmViewHolder> {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onClick(View v) {
-                int test = alarm.getActive();
+                int active = alarm.getActive();
                 // The new state is the opposite of this row's current state
-                state = test == 0;
-                if (test == 0) {
+                state = active == 0;
+                if (active == 0) {
 
                     holder.toggleButton.setBackgroundResource(R.drawable.on);
                     holder.row.setBackgroundResource(R.drawable.purple_row);
@@ -254,8 +250,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmViewHolder> {
                     holder.showTimeRow.setTextColor(context.getResources().getColor(R.color.white));
                     holder.reminderCalenderRow.setTextColor(context.getResources().getColor(R.color.white));
                     holder.reminderTimeRow.setTextColor(context.getResources().getColor(R.color.white));
-                    Drawable myDrawable = context.getResources().getDrawable(R.drawable.menu_icon);
-                    holder.popUp_menu.setBackground(myDrawable);
+                    holder.popUp_menu.setBackground(context.getResources().getDrawable(R.drawable.menu_icon));
                     alarm.setActive(1);
 
                     String time = alarm.getTime();
@@ -278,40 +273,40 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmViewHolder> {
 
                     }
 
-                    mintue = Integer.parseInt(splitTime[1]);
+                    minute = Integer.parseInt(splitTime[1]);
                     Calendar datetime = Calendar.getInstance();
                     Calendar c = Calendar.getInstance();
 
                     datetime.set(Calendar.HOUR_OF_DAY, hour);
-                    datetime.set(Calendar.MINUTE, mintue);
+                    datetime.set(Calendar.MINUTE, minute);
                     datetime.set(Calendar.SECOND, 0);
 
-                    long Time;
+                    long alarmTime;
                     // If the time has already passed today, the alarm goes to tomorrow: at 14:30,
                     // "09:00 AM" is scheduled for 09:00 the next day. A stored date after that day
                     // is the day it fires instead.
                     if (datetime.getTimeInMillis() > c.getTimeInMillis()) {
-                        Time = datetime.getTimeInMillis();
+                        alarmTime = datetime.getTimeInMillis();
 
                     } else {
                         datetime.add(Calendar.DATE, 1);
-                        Time = datetime.getTimeInMillis();
+                        alarmTime = datetime.getTimeInMillis();
 
                     }
                     PersianCalendar stored = new PersianCalendar();
-                    stored.setTimeInMillis(Time);
+                    stored.setTimeInMillis(alarmTime);
                     stored.setPersianLongDate(alarm.getDate());
-                    if (stored.getTimeInMillis() > Time) Time = stored.getTimeInMillis();
+                    if (stored.getTimeInMillis() > alarmTime) alarmTime = stored.getTimeInMillis();
 
 
-                    StartAlarm(alarm.getAlarm_id(), alarm, Time);
+                    StartAlarm(alarm.getAlarm_id(), alarm, alarmTime);
 
                     // The counter is shared across all rows and kept across launches; apply()
                     // updates the in-memory value at once, so the read below sees the increment.
                     // An ad shows on every third toggle.
                     sp.edit().putInt("counter", sp.getInt("counter",0)+1).apply();
-                    int gname = sp.getInt("counter", 0);
-                    if(gname%3==0){
+                    int counter = sp.getInt("counter", 0);
+                    if(counter%3==0){
                         ads(v);
                     }
 
@@ -329,15 +324,13 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmViewHolder> {
                     holder.reminderCalenderRow.setTextColor(context.getResources().getColor(R.color.colorBlack));
                     holder.reminderTimeRow.setTextColor(context.getResources().getColor(R.color.colorBlack));
 
-                    Drawable myDrawable = context.getResources().getDrawable(R.drawable.menu_icon_black);
-
-                    holder.popUp_menu.setBackground(myDrawable);
+                    holder.popUp_menu.setBackground(context.getResources().getDrawable(R.drawable.menu_icon_black));
 
                     alarm.setActive(0);
 
                     sp.edit().putInt("counter", sp.getInt("counter",0)+1).apply();
-                    int gname = sp.getInt("counter", 0);
-                    if(gname%3==0){
+                    int counter = sp.getInt("counter", 0);
+                    if(counter%3==0){
                         ads(v);
                     }
 
@@ -435,7 +428,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmViewHolder> {
     public int getHour(String time) {
         String[] timeRemoveSpace = time.split(" ");
         String[] splitTime = timeRemoveSpace[0].split(":");
-        int test = Integer.parseInt(splitTime[0]);
+        int twelveHour = Integer.parseInt(splitTime[0]);
 
         if (time.contains("ب.ظ") || time.contains("p.m") || time.contains("PM")
                 || time.contains("بعد ازظهر")) {
@@ -443,29 +436,29 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmViewHolder> {
             // PM hours 1 to 11 gain 12, so "3:20 PM" gives 15, and 12 stays 12. Any other value
             // leaves the hour field as it was.
             if
-            (test == 1) {
+            (twelveHour == 1) {
                 hour = 13;
-            } else if (test == 2) {
+            } else if (twelveHour == 2) {
                 hour = 14;
-            } else if (test == 3) {
+            } else if (twelveHour == 3) {
                 hour = 15;
-            } else if (test == 4) {
+            } else if (twelveHour == 4) {
                 hour = 16;
-            } else if (test == 5) {
+            } else if (twelveHour == 5) {
                 hour = 17;
-            } else if (test == 6) {
+            } else if (twelveHour == 6) {
                 hour = 18;
-            } else if (test == 7) {
+            } else if (twelveHour == 7) {
                 hour = 19;
-            } else if (test == 8) {
+            } else if (twelveHour == 8) {
                 hour = 20;
-            } else if (test == 9) {
+            } else if (twelveHour == 9) {
                 hour = 21;
-            } else if (test == 10) {
+            } else if (twelveHour == 10) {
                 hour = 22;
-            } else if (test == 11) {
+            } else if (twelveHour == 11) {
                 hour = 23;
-            } else if (test == 12) {
+            } else if (twelveHour == 12) {
                 hour = 12;
             }
 

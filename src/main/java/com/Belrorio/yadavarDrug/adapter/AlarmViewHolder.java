@@ -11,7 +11,7 @@ import com.Belrorio.yadavarDrug.Apps;
 import com.Belrorio.yadavarDrug.R;
 
 /**
- * Caches the row's views once per holder. The casts require these exact view types in row_alarm.
+ * Caches the row's views once per holder. The fields require these exact view types in row_alarm.
  */
 public class AlarmViewHolder extends RecyclerView.ViewHolder {
     public RelativeLayout row;
@@ -23,14 +23,14 @@ public class AlarmViewHolder extends RecyclerView.ViewHolder {
 
     public AlarmViewHolder(View itemView) {
         super(itemView);
-        row = (RelativeLayout) itemView.findViewById(R.id.row);
-        reminderTitleRow = (TextView) itemView.findViewById(R.id.reminderTitleRow);
-        toggleButton = (ImageView) itemView.findViewById(R.id.toggleButton1);
-        reminderCalenderRow = (TextView) itemView.findViewById(R.id.reminderCalenderRow);
-        showCalenderRow = (TextView) itemView.findViewById(R.id.showCalenderRow);
-        reminderTimeRow = (TextView) itemView.findViewById(R.id.reminderTimeRow);
-        showTimeRow = (TextView) itemView.findViewById(R.id.showTimeRow);
-        popUp_menu = (ImageView) itemView.findViewById(R.id.popUp_menu);
+        row = itemView.findViewById(R.id.row);
+        reminderTitleRow = itemView.findViewById(R.id.reminderTitleRow);
+        toggleButton = itemView.findViewById(R.id.toggleButton1);
+        reminderCalenderRow = itemView.findViewById(R.id.reminderCalenderRow);
+        showCalenderRow = itemView.findViewById(R.id.showCalenderRow);
+        reminderTimeRow = itemView.findViewById(R.id.reminderTimeRow);
+        showTimeRow = itemView.findViewById(R.id.showTimeRow);
+        popUp_menu = itemView.findViewById(R.id.popUp_menu);
         // The font is set once when the holder is created; binding changes only colors and text,
         // so it stays across recycling.
         reminderTitleRow.setTypeface(Apps.font);
