@@ -30,7 +30,7 @@ public class AlarmDisplay extends AppCompatActivity {
     private SqliteDatabase mDatabase;
     private MediaPlayer mediaPlayer= new MediaPlayer();
     private AlarmManager alarmManager;
-    int id, alarm_id, hour_Set, mintue_Set;
+    int id, alarm_id, hour_Set, minute_Set;
     private Intent intentToFire;
     @SuppressLint({"WrongConstant", "ClickableViewAccessibility"})
     @Override
@@ -122,23 +122,22 @@ public class AlarmDisplay extends AppCompatActivity {
                 Alarm alarm = new Alarm(id, title, date, time, repeat, report, alarm_id, 1);
                 mDatabase.updateAlarm(alarm);
 
-                String strTime = time;
                 // Only the text before the first space is split, so "8:30 PM" gives {"8", "30"}.
                 // The suffix decides between morning and afternoon.
-                String[] timeFormat = strTime.split(" ")[0].split(":");
+                String[] timeFormat = time.split(" ")[0].split(":");
 
-                if (strTime.contains("AM") || strTime.contains("A.M") ||
-                        strTime.contains("ق.ظ") || strTime.contains("قبل ازظهر")) {
+                if (time.contains("AM") || time.contains("A.M") ||
+                        time.contains("ق.ظ") || time.contains("قبل ازظهر")) {
                     hour_Set = Integer.parseInt(timeFormat[0]) % 12;
-                } else hour_Set = getHour(strTime);
-                mintue_Set = Integer.parseInt(timeFormat[1]);
+                } else hour_Set = getHour(time);
+                minute_Set = Integer.parseInt(timeFormat[1]);
 
                 Long alarmStart;
                 Calendar calendar = Calendar.getInstance();
                 Calendar calendarNow = Calendar.getInstance();
 
                 calendar.set(Calendar.HOUR_OF_DAY, hour_Set);
-                calendar.set(Calendar.MINUTE, mintue_Set);
+                calendar.set(Calendar.MINUTE, minute_Set);
                 calendar.set(Calendar.SECOND, 0);
 
                 // A time equal to or earlier than now is moved to tomorrow. At 21:00, a stored
@@ -207,8 +206,8 @@ public class AlarmDisplay extends AppCompatActivity {
         if (("بدون تکرار").equals(alarm.getRepeat())) {
             // API 23+ fires exactly even in idle mode, API 21–22 fires exactly, and older versions
             // use plain RTC, which does not wake the device.
-            if (Build.VERSION.SDK_INT >= 23) alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
-            else if (Build.VERSION.SDK_INT >= 21) alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
+            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent);
             else alarmManager.set(AlarmManager.RTC, time, pendingIntent);
 
         } else {
@@ -240,13 +239,12 @@ public class AlarmDisplay extends AppCompatActivity {
     }
 
     public int getHour(String time) {
-        String strTime = time;
-        String[] timeFormat = strTime.split(" ")[0].split(":");
+        String[] timeFormat = time.split(" ")[0].split(":");
 
         int h = Integer.parseInt(timeFormat[0]);
 
-        if (strTime.contains("ب.ظ") || strTime.contains("p.m") ||
-                strTime.contains("PM") || strTime.contains("بعد ازظهر")) {
+        if (time.contains("ب.ظ") || time.contains("p.m") ||
+                time.contains("PM") || time.contains("بعد ازظهر")) {
             // Afternoon hours 1–11 become 13–23, and 12 stays 12. For example, "8:30 PM" gives 20.
             if (h == 1) hour_Set = 13;
             else if (h == 2) hour_Set = 14;
