@@ -54,12 +54,12 @@ public class SetAlarmActivity extends AppCompatActivity {
     private static final String[] REPORT_AS = {"اعلان", "هشدار"};
 
     String repeat,date,time;
-    RadioButton radioButton_,radioButton;
+    RadioButton radioNotification,radioAlarm;
     EditText title;
     private RelativeLayout mainLayout,timeLayout,dateLayout,repeatLayout;
     private PendingIntent pendingIntent;
     AlarmManager alarmManager;
-    Boolean editMode=false;
+    boolean editMode=false;
 
     private TextView day,month,year,hour,min,header,saveAlarm,getrepeat,am,pm,dot;
     private TextView timeText,repeatText,calenderText;
@@ -86,7 +86,7 @@ public class SetAlarmActivity extends AppCompatActivity {
     public static final String  EXTRA_REPEAT= "ALARM_REPEAT";
     public static final String  EXTRA_REPORT= "ALARM_REPORT";
 
-    int  hour_Set, mintue_Set,alarm_id,id;
+    int  hour_Set, minute_Set,alarm_id,id;
 
 
     @Override
@@ -97,8 +97,8 @@ public class SetAlarmActivity extends AppCompatActivity {
         setStatusBarTranslucent(true);
         Window window = getWindow();
         WindowManager.LayoutParams winParams = window.getAttributes();
-        // This clears the flag just added at 83, so the status bar ends up not translucent. The
-        // layout flags below still let content draw behind it.
+        // This clears the flag just added by setStatusBarTranslucent, so the status bar ends up
+        // not translucent. The layout flags below still let content draw behind it.
         winParams.flags &= ~WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         window.setAttributes(winParams);
 
@@ -135,11 +135,11 @@ public class SetAlarmActivity extends AppCompatActivity {
 
                  // Edit launches must supply EXTRA_REPORT, because a null value throws here.
                  if (bundle.getString(EXTRA_REPORT).equals("هشدار")){
-                    // These are checked before the group listener is attached at 151, so the
+                    // These are checked before the group listener is attached below, so the
                     // listener does not fire. The report value comes from the bundle instead.
-                    radioButton.setChecked(true);
+                    radioAlarm.setChecked(true);
                 } else {
-                    radioButton_.setChecked(true);
+                    radioNotification.setChecked(true);
                 }
                showDateEdit();
             }
@@ -175,11 +175,11 @@ public class SetAlarmActivity extends AppCompatActivity {
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int id) {
-                if (R.id.radio_alarm ==id){
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if (R.id.radio_alarm ==checkedId){
                     single_choice_selected_report_as=REPORT_AS[1];
                 }
-                else if (R.id.radio_notification == id){
+                else if (R.id.radio_notification == checkedId){
                     single_choice_selected_report_as=REPORT_AS[0];
                 }
             }
@@ -215,24 +215,23 @@ public class SetAlarmActivity extends AppCompatActivity {
                 // Expects "hh:mm aa" text such as "02:05 PM". Splitting on the space and then ':'
                 // gives ["02","05"]. A string without ':' throws ArrayIndexOutOfBoundsException.
                 String[] timeFormat = mTime.split(" ");
-                String strTime=mTime;
-                String Hours = timeFormat[0];
-                String[] Time = Hours.split(":");
+                String hours = timeFormat[0];
+                String[] hourAndMinute = hours.split(":");
 
                 // The marker text comes from SimpleDateFormat under the default locale, so Persian
                 // and English spellings are both checked.
-                if (strTime.contains("AM") || strTime.contains("A.M")|| strTime.contains("ق.ظ")||strTime.contains("قبل ازظهر")||strTime.contains("قبل ازظهر")|| strTime.contains("a.m.")){
-                    hour_Set=Integer.parseInt(Time[0]) % 12;
+                if (mTime.contains("AM") || mTime.contains("A.M")|| mTime.contains("ق.ظ")||mTime.contains("قبل ازظهر")|| mTime.contains("a.m.")){
+                    hour_Set=Integer.parseInt(hourAndMinute[0]) % 12;
                 }
                 else{
-                    hour_Set=getHour(strTime);
+                    hour_Set=getHour(mTime);
                 }
-                mintue_Set=Integer.parseInt(Time[1]);
+                minute_Set=Integer.parseInt(hourAndMinute[1]);
 
                 Calendar date= Calendar.getInstance();
                 Calendar today= Calendar.getInstance();
                 date.set(Calendar.HOUR_OF_DAY,hour_Set);
-                date.set(Calendar.MINUTE,mintue_Set);
+                date.set(Calendar.MINUTE,minute_Set);
                 date.set(Calendar.SECOND,0);
 
                 Long alarmTime;
@@ -250,15 +249,13 @@ public class SetAlarmActivity extends AppCompatActivity {
                 chosen.setPersianLongDate(mDate);
                 if (chosen.getTimeInMillis() > alarmTime) alarmTime = chosen.getTimeInMillis();
                 if (editMode){
-                    Alarm alarm;
-                    alarm = new Alarm(id, mTitle, mDate,
+                    Alarm alarm = new Alarm(id, mTitle, mDate,
                             mTime, mRepeat, mReport, alarm_id,1);
                     mDatabase.updateAlarm(alarm);
                     StartAlarm(alarm.getAlarm_id(),alarm,alarmTime);
                 }
                 else {
-                    Alarm alarm;
-                    alarm = new Alarm(mTitle, mDate,
+                    Alarm alarm = new Alarm(mTitle, mDate,
                             mTime, mRepeat, mReport, setUniqueID(),1);
                     mDatabase.addAlarm(alarm);
                     StartAlarm(alarm.getAlarm_id(),alarm,alarmTime);
@@ -364,11 +361,11 @@ public class SetAlarmActivity extends AppCompatActivity {
         am=findViewById(R.id.am);
         pm=findViewById(R.id.pm);
         radioGroup = findViewById(R.id.radio_group);
-        radioButton=findViewById(R.id.radio_alarm);
-        radioButton_ = findViewById(R.id.radio_notification);
+        radioAlarm=findViewById(R.id.radio_alarm);
+        radioNotification = findViewById(R.id.radio_notification);
 
-        radioButton_.setTypeface(Apps.font);
-        radioButton.setTypeface(Apps.font);
+        radioNotification.setTypeface(Apps.font);
+        radioAlarm.setTypeface(Apps.font);
         getrepeat.setText(REPEAT[2]);
         saveAlarm.setTypeface(Apps.font);
         header.setTypeface(Apps.font);
@@ -405,10 +402,10 @@ public class SetAlarmActivity extends AppCompatActivity {
         c.setTimeInMillis(now);
         // Calendar.HOUR is 0-11, so noon and midnight show as 0. Minutes are not padded, so 5
         // shows as "5".
-        int Hours = c.get(Calendar.HOUR);
-        int Mintues = c.get(Calendar.MINUTE);
-        hour.setText(""+Hours);
-        min.setText(""+Mintues);
+        int hours = c.get(Calendar.HOUR);
+        int minutes = c.get(Calendar.MINUTE);
+        hour.setText(""+hours);
+        min.setText(""+minutes);
 
         String strTime=getFormattedTimeSimple(c.getTimeInMillis());
         // Exactly one of the two blocks matches, depending on the locale's marker, and sets the
@@ -470,24 +467,23 @@ public class SetAlarmActivity extends AppCompatActivity {
         // Expects the stored long date to split on two spaces into at least four parts, with day,
         // month name and year at indices 1, 2 and 3. A shorter string throws.
         String[] dateFormat = date.split("  ");
-        year.setText("" + dateFormat[3]);
+        year.setText(dateFormat[3]);
         month.setText(dateFormat[2]);
-        day.setText("" + dateFormat[1]);
+        day.setText(dateFormat[1]);
 
-        String strTime=time;
         // The same "hh:mm aa" layout as on save is assumed. Minutes are shown as stored, with
         // padding.
         String[] timeFormat = time.split(" ");
-        String Hours = timeFormat[0];
-        String[] Time = Hours.split(":");
-        hour.setText("" + Time[0]);
-        min.setText("" + Time[1]);
+        String hours = timeFormat[0];
+        String[] hourAndMinute = hours.split(":");
+        hour.setText(hourAndMinute[0]);
+        min.setText(hourAndMinute[1]);
 
-        if (strTime.contains("ب.ظ") || strTime.contains("p.m")|| strTime.contains("PM")||strTime.contains("بعد ازظهر")){
+        if (time.contains("ب.ظ") || time.contains("p.m")|| time.contains("PM")||time.contains("بعد ازظهر")){
             pm.setBackgroundResource(R.drawable.rectangle);
             am.setBackgroundResource(R.drawable.rectangle_gray);
         }
-        if (strTime.contains("ق.ظ") || strTime.contains("a.m")|| strTime.contains("AM")||strTime.contains("قبل ازظهر")){
+        if (time.contains("ق.ظ") || time.contains("a.m")|| time.contains("AM")||time.contains("قبل ازظهر")){
             am.setBackgroundResource(R.drawable.rectangle);
             pm.setBackgroundResource(R.drawable.rectangle_gray);
         }
@@ -559,7 +555,7 @@ public class SetAlarmActivity extends AppCompatActivity {
 
         timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
-            public void onTimeChanged(TimePicker timePicker, int i, int i1) {
+            public void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
                 int hour ,min ;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     hour = timePicker.getHour();
@@ -595,9 +591,9 @@ public class SetAlarmActivity extends AppCompatActivity {
      * Uses the default locale, so the am/pm marker differs by language. For example, 14:05 gives
      * "02:05 PM" in English. The hour is always two digits, 01-12.
      */
-    public static String getFormattedTimeSimple(Long datimeTime) {
+    public static String getFormattedTimeSimple(Long dateTime) {
         SimpleDateFormat newFormat = new SimpleDateFormat("hh:mm aa");
-        return newFormat.format(new Date(datimeTime));
+        return newFormat.format(new Date(dateTime));
     }
 
     /**
@@ -650,10 +646,10 @@ public class SetAlarmActivity extends AppCompatActivity {
      * Transparent background so only the layout's own shape shows. It is returned unshown, so the
      * caller can wire its views before show().
      */
-    private Dialog showSingleOptionTextDialogOption(SetAlarmActivity content) {
-        Dialog infoDialog = new Dialog(content, R.style.DialogAnimation);
+    private Dialog showSingleOptionTextDialogOption(SetAlarmActivity context) {
+        Dialog infoDialog = new Dialog(context, R.style.DialogAnimation);
         infoDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         infoDialog.setContentView(R.layout.time);
         infoDialog.setCancelable(true);
         return infoDialog;
@@ -665,8 +661,8 @@ public class SetAlarmActivity extends AppCompatActivity {
      * "1259591259", still fits in an int. Two calls within the same second return the same value.
      */
     public int setUniqueID(){
-        SimpleDateFormat time = new SimpleDateFormat("hhmmssMs");
-        String tm = String.valueOf(time.format(new Date()));
+        SimpleDateFormat format = new SimpleDateFormat("hhmmssMs");
+        String tm = format.format(new Date());
         int id= Integer.parseInt(tm);
         System.out.println(id);
         return id;
@@ -736,13 +732,13 @@ public class SetAlarmActivity extends AppCompatActivity {
      * stays 12. It writes the result into hour_Set and returns that field. Without a PM marker the
      * field keeps its previous value.
      */
-    public int getHour(String Time){
-        String[] timeFormat = Time.split(" ");
-        String Hours = timeFormat[0];
-        String[] ther = Hours.split(":");
-        int hour  = Integer.parseInt(ther[0]);
+    public int getHour(String time){
+        String[] timeFormat = time.split(" ");
+        String hours = timeFormat[0];
+        String[] hourAndMinute = hours.split(":");
+        int hour  = Integer.parseInt(hourAndMinute[0]);
 
-        if (Time.contains("ب.ظ") || Time.contains("p.m")|| Time.contains("PM")||Time.contains("بعد ازظهر")){
+        if (time.contains("ب.ظ") || time.contains("p.m")|| time.contains("PM")||time.contains("بعد ازظهر")){
             if (hour==1){
                 hour_Set=13;
             }
