@@ -244,10 +244,7 @@ public class SetAlarmActivity extends AppCompatActivity {
                     date.add(Calendar.DATE, 1);
                     alarmTime = date.getTimeInMillis();
                 }
-                PersianCalendar chosen = new PersianCalendar();
-                chosen.setTimeInMillis(alarmTime);
-                chosen.setPersianLongDate(mDate);
-                if (chosen.getTimeInMillis() > alarmTime) alarmTime = chosen.getTimeInMillis();
+                alarmTime = PersianCalendar.atLongDateIfLater(alarmTime, mDate);
                 if (editMode){
                     Alarm alarm = new Alarm(id, mTitle, mDate,
                             mTime, mRepeat, mReport, alarm_id,1);

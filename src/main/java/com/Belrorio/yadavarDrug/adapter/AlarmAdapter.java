@@ -293,10 +293,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmViewHolder> {
                         alarmTime = datetime.getTimeInMillis();
 
                     }
-                    PersianCalendar stored = new PersianCalendar();
-                    stored.setTimeInMillis(alarmTime);
-                    stored.setPersianLongDate(alarm.getDate());
-                    if (stored.getTimeInMillis() > alarmTime) alarmTime = stored.getTimeInMillis();
+                    alarmTime = PersianCalendar.atLongDateIfLater(alarmTime, alarm.getDate());
 
 
                     StartAlarm(alarm.getAlarm_id(), alarm, alarmTime);

@@ -67,4 +67,14 @@ public class PersianCalendar extends GregorianCalendar {
         String[] parts = longDate.split("  ");
         setPersianDate(Integer.parseInt(parts[3]), Arrays.asList(MONTH_NAMES).indexOf(parts[2]) + 1, Integer.parseInt(parts[1]));
     }
+
+    /**
+     * The given moment, or the same time of day on the day of longDate when that is later.
+     */
+    public static long atLongDateIfLater(long time, String longDate) {
+        PersianCalendar onDate = new PersianCalendar();
+        onDate.setTimeInMillis(time);
+        onDate.setPersianLongDate(longDate);
+        return Math.max(time, onDate.getTimeInMillis());
+    }
 }
